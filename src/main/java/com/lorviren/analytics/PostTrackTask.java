@@ -12,7 +12,7 @@ final class PostTrackTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!task.monitor.eventStore
+        if (task.monitor.eventStore
                 .hasEvents(task.monitor.headerInfo.getAppId())) {
             task.monitor.postTrack();
         }

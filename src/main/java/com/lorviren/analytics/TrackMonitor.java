@@ -262,8 +262,6 @@ public final class TrackMonitor {
                     .build()
                     .setSync(true);
             HttpRequester.execute(request);
-
-            HttpRequester.execute(request.getRequest());
             if (request != null) {
                 StatusLine statusLine = request.getStatusLine();
                 if (statusLine != null) {
