@@ -122,8 +122,7 @@ public class DolphinPackageUtils {
     }
     
     /**
-     * Returns 0 for a null or unknown name. The engine packages return 1 here, not their LATEST
-     * constants of 108.
+     * Returns 0 for a null or unknown name.
      */
     public static int getLatestVersionCode(String aPackageName) {
         int latestVersionCode = 0;
@@ -139,9 +138,9 @@ public class DolphinPackageUtils {
             } else if (aPackageName.equals(PNAME_DOLPHIN_HD_BR)) {
                 latestVersionCode = VERSION_CODE_LATEST_HD_BR;
             } else if (aPackageName.equals(PNAME_DOLPHIN_ENGINE_EN)) {
-                latestVersionCode = 1;
+                latestVersionCode = VERSION_CODE_LATEST_ENGINE_EN;
             } else if (aPackageName.equals(PNAME_DOLPHIN_ENGINE_CN)) {
-                latestVersionCode = 1;
+                latestVersionCode = VERSION_CODE_LATEST_ENGINE_CN;
             } else {
                 Log.e(TAG, "Can not retrieve the latest version code with the package name" + aPackageName);
             }

@@ -22,12 +22,12 @@ import org.json.JSONObject;
  * A tracking server on the loopback that the analytics client is pointed at: it keeps each event
  * it gets and answers with the status that a test sets.
  */
-final class LoopbackTrackServer {
-    final List<JSONObject> events = new CopyOnWriteArrayList<JSONObject>();
+public final class LoopbackTrackServer {
+    public final List<JSONObject> events = new CopyOnWriteArrayList<JSONObject>();
     volatile int status = 0;
     private final HttpServer server;
 
-    LoopbackTrackServer() throws IOException {
+    public LoopbackTrackServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             try {
@@ -51,11 +51,11 @@ final class LoopbackTrackServer {
     }
 
     /** The track URL still points here, so later posts fail. */
-    void stop() {
+    public void stop() {
         server.stop(0);
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
