@@ -78,7 +78,7 @@ View.OnClickListener {
 	private void notifyConfigurationChanged() {
 		// The package in the data URI names which extension's configuration changed; receivers may
 		// filter on it.
-		Intent intent = new Intent(ACTION_EXTENSION_CONFIG_CHANGE).setData(Uri.parse("package:" + "mobi.rentanix.mypdf"));
+		Intent intent = new Intent(ACTION_EXTENSION_CONFIG_CHANGE).setData(Uri.parse("package:" + getPackageName()));
 		sendBroadcast(intent);
 	}
 
