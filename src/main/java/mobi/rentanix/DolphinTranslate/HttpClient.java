@@ -201,13 +201,18 @@ public final class HttpClient {
 			
 			httpURLConnection.setRequestMethod("POST");
 			httpURLConnection.setDoOutput(true);
+			// Request properties cannot change once the output stream is open, so a kept cookie is
+			// set before the body is written; one not kept yet is read from the response after it.
+			boolean cookieKept = cookie != null && cookie.length() != 0;
+			if (cookieKept) {
+				getOrSetCookie(httpURLConnection, keepCookie);
+			}
 			os = httpURLConnection.getOutputStream();
-			// The body is written before getOrSetCookie runs, and request properties cannot change
-			// once the output stream is open; a stored cookie set there is therefore not sent with
-			// this POST.
 			os.write(postParamString.toString().getBytes());
 			
-			getOrSetCookie(httpURLConnection, keepCookie);
+			if (!cookieKept) {
+				getOrSetCookie(httpURLConnection, keepCookie);
+			}
 			
 			// loading the post page
 			BufferedReader bufferReader;
@@ -397,9 +402,13 @@ public final class HttpClient {
 				Map<String,List<String>> headerMap = httpURLConnection.getHeaderFields();
 				if (headerMap != null) {
 					String cookies = "";
-					// The lookup uses the lowercase key "set-cookie"; whether it matches depends
-					// on how the connection case-folds header names.
-					List<String> cookieList = headerMap.get("set-cookie");
+					// Header names keep the server's spelling, so "set-cookie" is matched ignoring case.
+					List<String> cookieList = null;
+					for (Map.Entry<String, List<String>> header : headerMap.entrySet()) {
+						if ("set-cookie".equalsIgnoreCase(header.getKey())) {
+							cookieList = header.getValue();
+						}
+					}
 					if (cookieList != null) {
 						for (String string : cookieList) {
 							// Only the name=value part before the first ";" is kept, with the ";"
