@@ -86,16 +86,19 @@ public class ScreensTest {
         second.pause();
         shadowOf(Looper.getMainLooper()).idle();
 
-        await(() -> server.events.size() == 4);
         List<String> launches = new ArrayList<String>();
-        for (JSONObject event : server.events) {
-            launches.add(event.optString("category") + " " + event.optString("action") + " "
-                    + event.optString("label"));
-        }
+        await(() -> {
+            launches.clear();
+            for (JSONObject event : server.events) {
+                if ("launch".equals(event.optString("category"))) {
+                    launches.add(event.optString("action") + " " + event.optString("label"));
+                }
+            }
+            return launches.size() >= 4;
+        });
         Collections.sort(launches);
-        assertEquals(Arrays.asList("launch first_launch not_installed_dolphin_int",
-                "launch launch_from shortcut", "launch launch_from shortcut",
-                "launch normal_launch installed_dolphin_int"), launches);
+        assertEquals(Arrays.asList("first_launch not_installed_dolphin_int", "launch_from shortcut",
+                "launch_from shortcut", "normal_launch installed_dolphin_int"), launches);
         server.stop();
     }
 

@@ -47,7 +47,8 @@ public class AnalyticsTest {
         screen.pause();
         shadowOf(Looper.getMainLooper()).idle();
 
-        await(() -> !EventStore.getInstance(context).hasEvents("translate_addon"));
+        await(() -> server.events.size() > 0
+                && !EventStore.getInstance(context).hasEvents("translate_addon"));
         assertEquals(1, server.events.size());
         assertEquals("click_install_dolphin_btn", server.events.get(0).optString("label"));
     }
