@@ -159,6 +159,7 @@ public final class TrackMonitor {
         try {
             cursor = eventStore.query(headerInfo.getAppId(), 100);
             if (cursor == null) {
+                posting = false;
                 return;
             }
             sentEvents = readEvents(cursor);
@@ -206,9 +207,8 @@ public final class TrackMonitor {
             } catch (JSONException e) {
                 Logger.warn("TrackMonitor", e.getMessage());
             }
-
-            posting = false;
         }
+        posting = false;
     }
 
     private static boolean columnsResolved;

@@ -69,6 +69,17 @@ public class AnalyticsTest {
     }
 
     @Test
+    public void aPostWithNothingStoredDoesNotStopLaterPosts() throws Exception {
+        TrackMonitor monitor = new TrackMonitor(context, 60000, "empty");
+        monitor.postTrack();
+        monitor.trackEventSync("dialog", "show", null, "1", "event");
+
+        monitor.postTrack();
+        assertEquals(1, server.events.size());
+        assertTrue(!EventStore.getInstance(context).hasEvents("empty"));
+    }
+
+    @Test
     public void theStoreTrimsItsOldestPastItsLimit() {
         EventStore store = EventStore.getInstance(context);
         TrackMonitor monitor = new TrackMonitor(context, 60000, "trim");
