@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Http client which could keep the session(store the cookie) during same session
@@ -112,17 +113,18 @@ public final class HttpClient {
 			
 			//	Read web page content
 			InputStream httpInStream = httpURLConnection.getInputStream();
-			// With no Content-Encoding header, the charset is taken from "encoding=" in
-			// Content-Type; the offset of 10 skips nine characters plus one more, for example one
-			// opening quote.
-			String contentEncoding = httpURLConnection.getContentEncoding();
-			if (contentEncoding == null) {
-				String contentType = httpURLConnection.getContentType();
-				// getContentType can return null when the response has no Content-Type, and that
-				// throws a NullPointerException that is not caught here.
+			// Content-Encoding names a compression, not a charset: a gzipped page is unzipped.
+			if ("gzip".equalsIgnoreCase(httpURLConnection.getContentEncoding())) {
+				httpInStream = new GZIPInputStream(httpInStream);
+			}
+			// The charset is taken from "encoding=" in Content-Type, up to the next ";", without
+			// quotes.
+			String contentEncoding = null;
+			String contentType = httpURLConnection.getContentType();
+			if (contentType != null) {
 				int tempIdx = contentType.indexOf("encoding=");
 				if (tempIdx != -1) {
-					contentEncoding = contentType.substring(tempIdx + 10);
+					contentEncoding = contentType.substring(tempIdx + 9).split(";")[0].replace("\"", "").trim();
 				}
 			}
 			
@@ -378,8 +380,8 @@ public final class HttpClient {
 		if (paramSentence.indexOf(POST_PARAM_SPLITOR) == -1) {
 
 			if (paramSentence.indexOf(POST_PARAMETER_KV_SPLITOR) != -1) {
-				// split drops trailing empty strings, so "a=" also has no index 1 and throws.
-				kvArray = paramSentence.split(POST_PARAMETER_KV_SPLITOR);
+				// Split at the first "=" only, keeping an empty value and any "=" in the value.
+				kvArray = paramSentence.split(POST_PARAMETER_KV_SPLITOR, 2);
 				paramMap.put(kvArray[0], kvArray[1]);
 			}
 		}
@@ -387,8 +389,10 @@ public final class HttpClient {
 			String []paramentList = paramSentence.split(POST_PARAMETER_SPLITOR);
 			for (int i = 0; i < paramentList.length; i++) {
 				String kvString = paramentList[i];
-				kvArray = kvString.split(POST_PARAMETER_KV_SPLITOR);
-				paramMap.put(kvArray[0], kvArray[1]);
+				kvArray = kvString.split(POST_PARAMETER_KV_SPLITOR, 2);
+				if (kvArray.length == 2) {
+					paramMap.put(kvArray[0], kvArray[1]);
+				}
 			}
 		}
 		return paramMap;
@@ -438,10 +442,10 @@ public final class HttpClient {
 	}
 	
 	/**
-	 * Returns null for a null reader or on a read error, which callers then append as the text
-	 * "null".
+	 * Returns null for a null reader; a read error is thrown to the caller, which then returns
+	 * null. The reader, and with it the response stream, is closed.
 	 */
-	private String readBufferedContent(BufferedReader bufferReader){
+	private String readBufferedContent(BufferedReader bufferReader) throws IOException {
 		
 		String returnString = null;
 		if (bufferReader != null) {
@@ -452,9 +456,8 @@ public final class HttpClient {
 				while((tmpString = bufferReader.readLine()) != null){
 					stringBuffer.append(tmpString);
 				}
-			} catch (IOException e) {
-				e.printStackTrace();
-				return returnString;
+			} finally {
+				bufferReader.close();
 			}
 			returnString = stringBuffer.toString();
 		}

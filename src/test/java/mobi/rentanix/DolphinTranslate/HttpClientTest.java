@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.InetAddress;
@@ -13,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,5 +81,35 @@ public class HttpClientTest {
         form.put("a", "1");
         assertEquals("POST|session=abc;|null|a=1", client.post(url, form, true));
         assertEquals("GET|null|null|", client.get(url));
+    }
+
+    @Test
+    public void getReadsAGzippedPageAndOneWithoutAContentType() throws Exception {
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+            out.write("page".getBytes(StandardCharsets.UTF_8));
+        }
+        server.createContext("/gzip", exchange -> {
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            exchange.sendResponseHeaders(200, zipped.size());
+            exchange.getResponseBody().write(zipped.toByteArray());
+            exchange.close();
+        });
+        assertEquals("page", new HttpClient().get(url + "gzip"));
+        server.createContext("/untyped", exchange -> {
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write("page".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        assertEquals("page", new HttpClient().get(url + "untyped"));
+    }
+
+    @Test
+    public void parametersWithAnEmptyValueOrAnEqualsSignInTheValueAreKept() {
+        Map<String, String> expected = new LinkedHashMap<String, String>();
+        expected.put("a", "");
+        assertEquals(expected, HttpClient.parsePostParameters("a="));
+        expected.put("b", "1=2");
+        assertEquals(expected, HttpClient.parsePostParameters("a=&b=1=2&c"));
     }
 }
