@@ -66,8 +66,8 @@ public class DownloadActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Each entry point has its own referrer so installs can be told apart; the check
 				// and the launch must use the same URI.
-				if (GoogleTranslateUtil.isMarketAvailable(DownloadActivity.this, "market://details?id=mobi.rentanix.TunnyBrowser&referrer=channel_id%3d3ddolphin_translate%26utm_source%3ddolphin_translate%26utm_medium%3ddolphin_icon%26utm_campaign%3ddolphin_icon")) {
-					GoogleTranslateUtil.launchMarket(DownloadActivity.this, "market://details?id=mobi.rentanix.TunnyBrowser&referrer=channel_id%3d3ddolphin_translate%26utm_source%3ddolphin_translate%26utm_medium%3ddolphin_icon%26utm_campaign%3ddolphin_icon");
+				if (GoogleTranslateUtil.isMarketAvailable(DownloadActivity.this, "market://details?id=mobi.rentanix.TunnyBrowser&referrer=channel_id%3ddolphin_translate%26utm_source%3ddolphin_translate%26utm_medium%3ddolphin_icon%26utm_campaign%3ddolphin_icon")) {
+					GoogleTranslateUtil.launchMarket(DownloadActivity.this, "market://details?id=mobi.rentanix.TunnyBrowser&referrer=channel_id%3ddolphin_translate%26utm_source%3ddolphin_translate%26utm_medium%3ddolphin_icon%26utm_campaign%3ddolphin_icon");
 				} else {
 					Toast.makeText(DownloadActivity.this, getResources().getString(R.string.market_unavailable), Toast.LENGTH_SHORT).show();
 				}

@@ -34,7 +34,7 @@ public class GoogleTranslateUtil {
     public static final String  TEXT_MARKET_URL = "market://details?id=" +
             DOLPHIN_INT_PACKAGE_NAME + "&referrer=channel_id%3ddolphin_translate%26utm_source%3ddolphin_translate%26utm_medium%3ddolphin_browser_txt%26utm_campaign%3ddolphin_browser_txt"; 
     public static final String  ICON_MARKET_URL = "market://details?id=" +
-            DOLPHIN_INT_PACKAGE_NAME + "&referrer=channel_id%3d3ddolphin_translate%26utm_source%3ddolphin_translate%26utm_medium%3ddolphin_icon%26utm_campaign%3ddolphin_icon"; 
+            DOLPHIN_INT_PACKAGE_NAME + "&referrer=channel_id%3ddolphin_translate%26utm_source%3ddolphin_translate%26utm_medium%3ddolphin_icon%26utm_campaign%3ddolphin_icon"; 
     public static final String  INSTALL_BTN_MARKET_URL = "market://details?id=" +
             DOLPHIN_INT_PACKAGE_NAME + "&referrer=channel_id%3ddolphin_translate%26utm_source%3ddolphin_translate%26utm_medium%3dinstall_btn%26utm_campaign%3dinstall_btn"; 
     

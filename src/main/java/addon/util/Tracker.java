@@ -100,7 +100,7 @@ public class Tracker {
                                int value, Priority priority) {
             if (BelugaTracker.initialized()) {
                 BelugaTracker.Priority trackerPriority = Priority.Critical == priority ?
-                        BelugaTracker.Priority.Critical : BelugaTracker.Priority.Critical;
+                        BelugaTracker.Priority.Critical : BelugaTracker.Priority.Normal;
                 BelugaTracker.getInstance().trackEvent(appId, category, action, label, value,
                         trackerPriority);
             } else {

@@ -154,7 +154,7 @@ public class ScreensTest {
                 shadowOf(screen).getNextStartedActivity().getDataString());
         assertEquals(market0 + "dolphin_translate%26utm_source%3ddolphin_translate%26utm_medium%3dinstall_btn%26utm_campaign%3dinstall_btn",
                 shadowOf(screen).getNextStartedActivity().getDataString());
-        assertEquals(market0 + "3ddolphin_translate%26utm_source%3ddolphin_translate%26utm_medium%3ddolphin_icon%26utm_campaign%3ddolphin_icon",
+        assertEquals(market0 + "dolphin_translate%26utm_source%3ddolphin_translate%26utm_medium%3ddolphin_icon%26utm_campaign%3ddolphin_icon",
                 shadowOf(screen).getNextStartedActivity().getDataString());
         assertEquals(3, ShadowToast.shownToastCount());
     }
