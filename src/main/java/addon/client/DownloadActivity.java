@@ -66,24 +66,24 @@ public class DownloadActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Each entry point has its own referrer so installs can be told apart; the check
 				// and the launch must use the same URI.
-				if (GoogleTranslateUtil.isMarketAvailable(DownloadActivity.this, "market://details?id=mobi.rentanix.TunnyBrowser&referrer=channel_id%3ddolphin_translate%26utm_source%3ddolphin_translate%26utm_medium%3ddolphin_icon%26utm_campaign%3ddolphin_icon")) {
-					GoogleTranslateUtil.launchMarket(DownloadActivity.this, "market://details?id=mobi.rentanix.TunnyBrowser&referrer=channel_id%3ddolphin_translate%26utm_source%3ddolphin_translate%26utm_medium%3ddolphin_icon%26utm_campaign%3ddolphin_icon");
+				if (GoogleTranslateUtil.isMarketAvailable(DownloadActivity.this, GoogleTranslateUtil.ICON_MARKET_URL)) {
+					GoogleTranslateUtil.launchMarket(DownloadActivity.this, GoogleTranslateUtil.ICON_MARKET_URL);
 				} else {
 					Toast.makeText(DownloadActivity.this, getResources().getString(R.string.market_unavailable), Toast.LENGTH_SHORT).show();
 				}
 				// The click is tracked whether the market opened or the toast was shown.
-				Tracker.trackClick("homepage", "click_dolphin_icon");
+				Tracker.trackClick(Tracker.CATEGORY_HOME_PAGE, Tracker.LABEL_CLICK_DOLPHIN_ICON);
 			}
 		});
 		mInstallDolphinLinearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (GoogleTranslateUtil.isMarketAvailable(DownloadActivity.this, "market://details?id=mobi.rentanix.TunnyBrowser&referrer=channel_id%3ddolphin_translate%26utm_source%3ddolphin_translate%26utm_medium%3dinstall_btn%26utm_campaign%3dinstall_btn")) {
-					GoogleTranslateUtil.launchMarket(DownloadActivity.this, "market://details?id=mobi.rentanix.TunnyBrowser&referrer=channel_id%3ddolphin_translate%26utm_source%3ddolphin_translate%26utm_medium%3dinstall_btn%26utm_campaign%3dinstall_btn");
+				if (GoogleTranslateUtil.isMarketAvailable(DownloadActivity.this, GoogleTranslateUtil.INSTALL_BTN_MARKET_URL)) {
+					GoogleTranslateUtil.launchMarket(DownloadActivity.this, GoogleTranslateUtil.INSTALL_BTN_MARKET_URL);
 				} else {
 					Toast.makeText(DownloadActivity.this, getResources().getString(R.string.market_unavailable), Toast.LENGTH_SHORT).show();
 				}
-				Tracker.trackClick("homepage", "click_install_dolphin_btn");
+				Tracker.trackClick(Tracker.CATEGORY_HOME_PAGE, Tracker.LABEL_CLICK_INSTALL_DOLPHIN_BTN);
 			}
 		});
 		mPrivacyTextView = (TextView) findViewById(R.id.privacy);
@@ -91,7 +91,7 @@ public class DownloadActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent();  
-		        intent.setAction("android.intent.action.VIEW");    
+		        intent.setAction(Intent.ACTION_VIEW);    
 		        Uri content_url = Uri.parse("http://browser-maker.example/privacy/privacy-policy");   
 		        intent.setData(content_url);
 		        startActivity(intent);
@@ -107,12 +107,12 @@ public class DownloadActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View widget) {
-			if (GoogleTranslateUtil.isMarketAvailable(DownloadActivity.this, "market://details?id=mobi.rentanix.TunnyBrowser&referrer=channel_id%3ddolphin_translate%26utm_source%3ddolphin_translate%26utm_medium%3ddolphin_browser_txt%26utm_campaign%3ddolphin_browser_txt")) {
-				GoogleTranslateUtil.launchMarket(DownloadActivity.this, "market://details?id=mobi.rentanix.TunnyBrowser&referrer=channel_id%3ddolphin_translate%26utm_source%3ddolphin_translate%26utm_medium%3ddolphin_browser_txt%26utm_campaign%3ddolphin_browser_txt");
+			if (GoogleTranslateUtil.isMarketAvailable(DownloadActivity.this, GoogleTranslateUtil.TEXT_MARKET_URL)) {
+				GoogleTranslateUtil.launchMarket(DownloadActivity.this, GoogleTranslateUtil.TEXT_MARKET_URL);
 			} else {
 				Toast.makeText(DownloadActivity.this, getResources().getString(R.string.market_unavailable), Toast.LENGTH_SHORT).show();
 			}
-			Tracker.trackClick("homepage", "click_dolphin_browser_txt");
+			Tracker.trackClick(Tracker.CATEGORY_HOME_PAGE, Tracker.LABEL_CLICK_DOLPHIN_BROESER_TXT);
 
 		}
 

@@ -21,7 +21,7 @@ public class GoogleTranslateActivity extends BaseActivity implements
 		setupViews();
 		// Recorded once per creation, so a configuration change that recreates the dialog counts
 		// again.
-		Tracker.trackEvent("dialog", "show", null);
+		Tracker.trackEvent(Tracker.CATEGORY_DIALOG, Tracker.ACTION_SHOW, null);
 	}
 
 	private void setupViews() {
@@ -37,11 +37,11 @@ public class GoogleTranslateActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_translate:
-			Tracker.trackClick("dialog", "click_translate_btn");
+			Tracker.trackClick(Tracker.CATEGORY_DIALOG, Tracker.LABEL_TRANSLATE_BTN);
 			Intent intent = new Intent(this, Extension.class);
 			// The position stored by the manager is used, not the spinner's current selection, so
 			// the spinner must save its choice for the pick to take effect.
-			intent.putExtra("lang", getLangCode(GoogleTranslateManager.getInstance(this).getLangPosition()));
+			intent.putExtra(Extension.EXTRA_LANG, getLangCode(GoogleTranslateManager.getInstance(this).getLangPosition()));
 			startService(intent);
 			// The translation runs in the service, so the dialog closes right after the start
 			// request.

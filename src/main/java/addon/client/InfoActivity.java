@@ -16,25 +16,25 @@ public class InfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Shortcut entry: opens the browser if installed, else the download screen; the
 		// first-launch flag is cleared on either branch so only one first_launch event is sent.
-		if (GoogleTranslateUtil.checkApkExist(this, "mobi.rentanix.TunnyBrowser")) {
+		if (GoogleTranslateUtil.checkApkExist(this, GoogleTranslateUtil.DOLPHIN_INT_PACKAGE_NAME)) {
 			if (GoogleTranslateManager.getInstance(this).getFirstLaunch()) {
-				Tracker.trackLaunchDolphin("first_launch", "installed_dolphin_int");
+				Tracker.trackLaunchDolphin(Tracker.ACTION_FIRST_LAUNCH, Tracker.LABEL_INSTALLED_DOLPHIN_INT);
 				GoogleTranslateManager.getInstance(this).setFirstLaunch(false);
 			} else {
-				Tracker.trackLaunchDolphin("normal_launch", "installed_dolphin_int");
+				Tracker.trackLaunchDolphin(Tracker.ACTION_NORMAL_LAUNCH, Tracker.LABEL_INSTALLED_DOLPHIN_INT);
 			}
-			GoogleTranslateUtil.launchDolphinBrowser(this, "mobi.rentanix.TunnyBrowser");
+			GoogleTranslateUtil.launchDolphinBrowser(this, GoogleTranslateUtil.DOLPHIN_INT_PACKAGE_NAME);
 		} else {
 			if (GoogleTranslateManager.getInstance(this).getFirstLaunch()) {
-				Tracker.trackLaunchDolphin("first_launch", "not_installed_dolphin_int");
+				Tracker.trackLaunchDolphin(Tracker.ACTION_FIRST_LAUNCH, Tracker.LABEL_NOT_INSTALLED_DOLPHIN_INT);
 				GoogleTranslateManager.getInstance(this).setFirstLaunch(false);
 			} else {
-				Tracker.trackLaunchDolphin("normal_launch", "not_installed_dolphin_int");
+				Tracker.trackLaunchDolphin(Tracker.ACTION_NORMAL_LAUNCH, Tracker.LABEL_NOT_INSTALLED_DOLPHIN_INT);
 			}
 			startActivity(new Intent(this, DownloadActivity.class));
 		}
 		// Sent on every launch, in addition to the first or normal launch event above.
-		Tracker.trackLaunchDolphin("launch_from", "shortcut");
+		Tracker.trackLaunchDolphin(Tracker.ACTION_LAUNCH_FROM, Tracker.LABEL_SHORTCUT);
 		finish();
 	}
 

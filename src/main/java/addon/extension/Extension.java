@@ -79,7 +79,7 @@ public class Extension extends AddonService{
 
                 @Override
                 public void onClick(Browser browser) {
-                    Tracker.trackLaunchDolphin("launch_from", "dolphin_rightsidebar");
+                    Tracker.trackLaunchDolphin(Tracker.ACTION_LAUNCH_FROM, Tracker.LABEL_DOLPHIN_RIGHT_SIDEBAR);
                     try {
                         ITab tab = browser.tabs.getCurrent();
                         String url = tab.getWebView().getUrl();
