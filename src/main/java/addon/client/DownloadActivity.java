@@ -45,9 +45,9 @@ public class DownloadActivity extends BaseActivity {
 
 	private void setupViews() {
 		setContentView(R.layout.activity_download);
-		mDolphinIconImage = (ImageView) findViewById(R.id.dolphin_icon_image);
-		mDolphinIconText = (TextView) findViewById(R.id.dolphin_icon_text);
-		mInstallDolphinLinearLayout = (LinearLayout) findViewById(R.id.install_dolphin_linearlayout);
+		mDolphinIconImage = findViewById(R.id.dolphin_icon_image);
+		mDolphinIconText = findViewById(R.id.dolphin_icon_text);
+		mInstallDolphinLinearLayout = findViewById(R.id.install_dolphin_linearlayout);
 		String dolphinIconText = getResources().getString(R.string.dolphin_icon_text);
 		String dolphinIconTextLink = getResources().getString(R.string.dolphin_browser);
 		// If the link text is not found inside the full text, start is -1 and setSpan throws, so
@@ -86,7 +86,7 @@ public class DownloadActivity extends BaseActivity {
 				Tracker.trackClick(Tracker.CATEGORY_HOME_PAGE, Tracker.LABEL_CLICK_INSTALL_DOLPHIN_BTN);
 			}
 		});
-		mPrivacyTextView = (TextView) findViewById(R.id.privacy);
+		mPrivacyTextView = findViewById(R.id.privacy);
 		mPrivacyTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

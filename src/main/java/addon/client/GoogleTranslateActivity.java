@@ -26,7 +26,7 @@ public class GoogleTranslateActivity extends BaseActivity implements
 
 	private void setupViews() {
 		setContentView(R.layout.activity_google_translate);
-		CustomSpinner spinner = (CustomSpinner) findViewById(R.id.spinner_languages);
+		CustomSpinner spinner = findViewById(R.id.spinner_languages);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.my_spinner_text, getResources()
 				.getStringArray(R.array.lang_names));
 		spinner.setAdapter(adapter);

@@ -37,7 +37,7 @@ View.OnClickListener {
 
 	private void setupViews() {
 		setContentView(R.layout.activity_settings);
-		mChoiceTextView = (TextView) findViewById(R.id.text_choice);
+		mChoiceTextView = findViewById(R.id.text_choice);
 		// A missing value counts as on, the same default used in onClick.
 		boolean enabled = getSharedPreferences(SettingsActivity.PREF_FILE_NAME, Context.MODE_PRIVATE).getBoolean(SettingsActivity.PREF_SHOW_LANGUAGE_OPTION, true);
 		if (enabled) {

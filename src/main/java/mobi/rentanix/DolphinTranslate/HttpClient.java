@@ -93,12 +93,10 @@ public final class HttpClient {
 			
 			//	Set header
 			if(head != null) {
-				int len = 0;
 				Set<Map.Entry<String,String>> set = head.entrySet();
 				for(Iterator<Map.Entry<String,String>> it = set.iterator(); it.hasNext();) {
-					Map.Entry<String, String> en = (Map.Entry<String,String>)it.next();
-					httpURLConnection.setRequestProperty((String)en.getKey(), (String)en.getValue());
-					len++;
+					Map.Entry<String, String> en = it.next();
+					httpURLConnection.setRequestProperty(en.getKey(), en.getValue());
 				}
 			}
 			
@@ -137,8 +135,7 @@ public final class HttpClient {
 			}
 			// readLine drops line terminators, so the returned page is every line joined with no
 			// separators.
-			String tmp = readBufferedContent(bufferReader);
-			sb.append(tmp);
+			sb.append(readBufferedContent(bufferReader));
 			
 			// Runs after the body has already been read, so by this point the connection is
 			// already open.
@@ -182,9 +179,9 @@ public final class HttpClient {
 				int i=0;
 				Set<Map.Entry<String, String>> set = parameter.entrySet(); 
 			    for(Iterator<Map.Entry<String,String>> it=set.iterator();it.hasNext();i++) { 
-			       Map.Entry<String,String> en = (Map.Entry<String,String>)it.next(); 
+			       Map.Entry<String,String> en = it.next(); 
 			       postParamString.append((i != 0 ? POST_PARAM_SPLITOR : "") 
-			    		   + (String)en.getKey() + "="  + (String)en.getValue()); 
+			    		   + en.getKey() + "="  + en.getValue()); 
 			    }
 			}
 			
@@ -192,12 +189,10 @@ public final class HttpClient {
 			setHttpRequestHeader(httpURLConnection);
 			
 			if(header != null) {
-				int length = 0;
 				Set<Map.Entry<String, String>> set = header.entrySet(); 
 			    for(Iterator<Map.Entry<String, String>> it=set.iterator();it.hasNext();) { 
-			       Map.Entry<String,String> en = (Map.Entry<String,String>)it.next(); 
+			       Map.Entry<String,String> en = it.next(); 
 			       httpURLConnection.setRequestProperty(en.getKey(), en.getValue());
-			       length++;
 			    }
 			}
 			
@@ -217,10 +212,8 @@ public final class HttpClient {
 			}
 			
 			// loading the post page
-			BufferedReader bufferReader;
-			bufferReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-			String tmp = readBufferedContent(bufferReader);
-			sb.append(tmp);
+			BufferedReader bufferReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+			sb.append(readBufferedContent(bufferReader));
 
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
@@ -255,9 +248,9 @@ public final class HttpClient {
 				int i=0;
 				Set<Map.Entry<String, String>> set = parameter.entrySet(); 
 			    for(Iterator<Map.Entry<String,String>> it=set.iterator();it.hasNext();i++) { 
-			       Map.Entry<String,String> en = (Map.Entry<String,String>)it.next(); 
+			       Map.Entry<String,String> en = it.next(); 
 			       postParamString.append((i != 0 ? POST_PARAM_SPLITOR : "") 
-			    		   + (String)en.getKey() + "="  + (String)en.getValue()); 
+			    		   + en.getKey() + "="  + en.getValue()); 
 			    }
 			}
 			
@@ -265,20 +258,17 @@ public final class HttpClient {
 			setHttpRequestHeader(httpURLConnection);
 			
 			if(header != null) {
-				int length = 0;
 				Set<Map.Entry<String, String>> set = header.entrySet(); 
 			    for(Iterator<Map.Entry<String, String>> it=set.iterator();it.hasNext();) { 
-			       Map.Entry<String,String> en = (Map.Entry<String,String>)it.next(); 
+			       Map.Entry<String,String> en = it.next(); 
 			       httpURLConnection.setRequestProperty(en.getKey(), en.getValue());
-			       length++;
 			    }
 			}
 			
 			httpURLConnection.setRequestMethod("POST");
 			httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 			httpURLConnection.setDoOutput(true);
-			httpURLConnection.setRequestProperty("Content-Length", new StringBuilder(
-					String.valueOf(inputStream.available())).toString());
+			httpURLConnection.setRequestProperty("Content-Length", String.valueOf(inputStream.available()));
 			os = httpURLConnection.getOutputStream();
 			// The stream is copied in 8 KB chunks, so a large file is never held in memory all at
 			// once.
@@ -292,10 +282,8 @@ public final class HttpClient {
 			getOrSetCookie(httpURLConnection, false);
 			
 			// loading the post page
-			BufferedReader bufferReader;
-			bufferReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-			String tmp = readBufferedContent(bufferReader);
-			sb.append(tmp);
+			BufferedReader bufferReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+			sb.append(readBufferedContent(bufferReader));
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			return null;
@@ -340,10 +328,8 @@ public final class HttpClient {
 			getOrSetCookie(httpURLConnection, false);
 			
 			// loading the post page
-			BufferedReader bufferReader;
-			bufferReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
-			String tmp = readBufferedContent(bufferReader);
-			returnString.append(tmp);
+			BufferedReader bufferReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+			returnString.append(readBufferedContent(bufferReader));
 		} catch (Exception e) {
 			return result;
 		} finally {
@@ -501,7 +487,7 @@ public final class HttpClient {
 			if (headParam != null) {
 				Set<Map.Entry<String,String>> set = headParam.entrySet();
 				for(Iterator<Map.Entry<String, String>> it = set.iterator(); it.hasNext();) {
-					Map.Entry<String, String> en = (Map.Entry<String, String>) it.next();
+					Map.Entry<String, String> en = it.next();
 					httpURLConn.setRequestProperty(en.getKey(), en.getValue());
 				}
 			}

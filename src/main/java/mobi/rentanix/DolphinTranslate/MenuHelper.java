@@ -37,8 +37,7 @@ public class MenuHelper {
     		int typeExpanded)
     {
         try{
-            Object object = sThemeResForTypeField.get(null);
-            int[] themeIcon = (int[])object;
+            int[] themeIcon = (int[]) sThemeResForTypeField.get(null);
             themeIcon[TYPE_ICON] = typeIcon;
             themeIcon[TYPE_EXPANDED] = typeExpanded;
         }
