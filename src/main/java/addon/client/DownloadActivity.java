@@ -92,8 +92,8 @@ public class DownloadActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent=new Intent();  
 		        intent.setAction(Intent.ACTION_VIEW);    
-		        Uri content_url = Uri.parse("http://browser-maker.example/privacy/privacy-policy");   
-		        intent.setData(content_url);
+		        Uri contentUrl = Uri.parse("http://browser-maker.example/privacy/privacy-policy");   
+		        intent.setData(contentUrl);
 		        startActivity(intent);
 			}
 		});
@@ -112,7 +112,7 @@ public class DownloadActivity extends BaseActivity {
 			} else {
 				Toast.makeText(DownloadActivity.this, getResources().getString(R.string.market_unavailable), Toast.LENGTH_SHORT).show();
 			}
-			Tracker.trackClick(Tracker.CATEGORY_HOME_PAGE, Tracker.LABEL_CLICK_DOLPHIN_BROESER_TXT);
+			Tracker.trackClick(Tracker.CATEGORY_HOME_PAGE, Tracker.LABEL_CLICK_DOLPHIN_BROWSER_TXT);
 
 		}
 

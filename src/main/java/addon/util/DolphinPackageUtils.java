@@ -84,11 +84,11 @@ public class DolphinPackageUtils {
      */
     public static boolean isDolphinOpenPlatformSupported(Context aContext) {
         PackageManager pacman = aContext.getPackageManager();
-        List<PackageInfo> pakageInfos = pacman.getInstalledPackages(0);
+        List<PackageInfo> packageInfos = pacman.getInstalledPackages(0);
         boolean isDolphinOPSupported = false;
-        for (PackageInfo pakcageInfo : pakageInfos) {
-            String packageName = pakcageInfo.packageName;
-            int versionCode = pakcageInfo.versionCode;
+        for (PackageInfo packageInfo : packageInfos) {
+            String packageName = packageInfo.packageName;
+            int versionCode = packageInfo.versionCode;
             boolean isThisDolphinOPSupported = isDolphinOpenPlatformSupported(packageName, versionCode);
             if (isThisDolphinOPSupported) {
                 isDolphinOPSupported = true;
@@ -106,15 +106,15 @@ public class DolphinPackageUtils {
     public static Map<String, DolphinPackageInfo> getInstalledDolphinPackages(Context aContext) {
         Map<String, DolphinPackageInfo> packageMap = new HashMap<String, DolphinPackageInfo>();
         PackageManager pacman = aContext.getPackageManager();
-        List<PackageInfo> pakageInfos = pacman.getInstalledPackages(0);
-        for (PackageInfo pakcageInfo : pakageInfos)
+        List<PackageInfo> packageInfos = pacman.getInstalledPackages(0);
+        for (PackageInfo packageInfo : packageInfos)
             for (String pname : PNAMES_DOLPHIN_HD) {
-                String packageName = pakcageInfo.packageName;
+                String packageName = packageInfo.packageName;
                 if (packageName.equals(pname)) {
                     DolphinPackageInfo dolphinPackageInfo = new DolphinPackageInfo();
                     dolphinPackageInfo.setPackageName(packageName);
-                    dolphinPackageInfo.setVersionCode(pakcageInfo.versionCode);
-                    dolphinPackageInfo.setVersionName(pakcageInfo.versionName);
+                    dolphinPackageInfo.setVersionCode(packageInfo.versionCode);
+                    dolphinPackageInfo.setVersionName(packageInfo.versionName);
                     packageMap.put(packageName, dolphinPackageInfo);
                 }
             }

@@ -208,7 +208,7 @@ public class Tracker {
 
     public static final String LABEL_CLICK_LANGUAGE_BTN = "click_language_btn";
     public static final String LABEL_CLICK_DOLPHIN_ICON = "click_dolphin_icon";
-    public static final String LABEL_CLICK_DOLPHIN_BROESER_TXT =
+    public static final String LABEL_CLICK_DOLPHIN_BROWSER_TXT =
             "click_dolphin_browser_txt";
 
 }

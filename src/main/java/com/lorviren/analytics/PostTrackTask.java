@@ -4,17 +4,17 @@ package com.lorviren.analytics;
  * Runs for a MonitorLoop and reaches the monitor through that loop.
  */
 final class PostTrackTask implements Runnable {
-    private MonitorLoop task;
+    private MonitorLoop loop;
 
     PostTrackTask(MonitorLoop loop) {
-        task = loop;
+        this.loop = loop;
     }
 
     @Override
     public final void run() {
-        if (task.monitor.eventStore
-                .hasEvents(task.monitor.headerInfo.getAppId())) {
-            task.monitor.postTrack();
+        if (loop.monitor.eventStore
+                .hasEvents(loop.monitor.headerInfo.getAppId())) {
+            loop.monitor.postTrack();
         }
     }
 }

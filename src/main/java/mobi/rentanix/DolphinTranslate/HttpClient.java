@@ -273,10 +273,10 @@ public final class HttpClient {
 			// The stream is copied in 8 KB chunks, so a large file is never held in memory all at
 			// once.
 			byte[] buffer = new byte[8192]; // 8k
-			int ByteRead = 0;
-			while ((ByteRead = inputStream.read(buffer)) != -1) {
-				os.write(buffer, 0, ByteRead);
-				System.out.println("ReadBytes=" + ByteRead);
+			int bytesRead = 0;
+			while ((bytesRead = inputStream.read(buffer)) != -1) {
+				os.write(buffer, 0, bytesRead);
+				System.out.println("ReadBytes=" + bytesRead);
 			}
 
 			getOrSetCookie(httpURLConnection, false);
@@ -372,9 +372,9 @@ public final class HttpClient {
 			}
 		}
 		else {
-			String []paramentList = paramSentence.split(POST_PARAMETER_SPLITOR);
-			for (int i = 0; i < paramentList.length; i++) {
-				String kvString = paramentList[i];
+			String []parameterList = paramSentence.split(POST_PARAMETER_SPLITOR);
+			for (int i = 0; i < parameterList.length; i++) {
+				String kvString = parameterList[i];
 				kvArray = kvString.split(POST_PARAMETER_KV_SPLITOR, 2);
 				if (kvArray.length == 2) {
 					paramMap.put(kvArray[0], kvArray[1]);

@@ -37,9 +37,9 @@ public class MenuHelper {
     		int typeExpanded)
     {
         try{
-            int[] themeIcon = (int[]) sThemeResForTypeField.get(null);
-            themeIcon[TYPE_ICON] = typeIcon;
-            themeIcon[TYPE_EXPANDED] = typeExpanded;
+            int[] themeResForType = (int[]) sThemeResForTypeField.get(null);
+            themeResForType[TYPE_ICON] = typeIcon;
+            themeResForType[TYPE_EXPANDED] = typeExpanded;
         }
         catch(Exception e){e.printStackTrace();}
     }

@@ -44,12 +44,12 @@ public class SettingsActivity extends PreferenceActivity {
 		addToBarCheckBox.setChecked(mPreferences.getBoolean("check for add to bar", true));
 		preferenceScreen.addPreference(addToBarCheckBox);
 		
-		CheckBoxPreference showoption = new CheckBoxPreference(this);
-		showoption.setKey("showoption");
-		showoption.setTitle(getString(R.string.Select_language_every_time));
-		showoption.setSummary(getString(R.string.Show_language_option_every_time));
-		showoption.setChecked(mPreferences.getBoolean("showoption", true));
-		preferenceScreen.addPreference(showoption);
+		CheckBoxPreference showOptionCheckBox = new CheckBoxPreference(this);
+		showOptionCheckBox.setKey("showoption");
+		showOptionCheckBox.setTitle(getString(R.string.Select_language_every_time));
+		showOptionCheckBox.setSummary(getString(R.string.Show_language_option_every_time));
+		showOptionCheckBox.setChecked(mPreferences.getBoolean("showoption", true));
+		preferenceScreen.addPreference(showOptionCheckBox);
 		
 		addToBarCheckBox.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			
@@ -67,7 +67,7 @@ public class SettingsActivity extends PreferenceActivity {
 			}
 		});
 		
-		showoption.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+		showOptionCheckBox.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
